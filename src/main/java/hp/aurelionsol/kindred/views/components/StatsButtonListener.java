@@ -1,0 +1,25 @@
+package hp.aurelionsol.kindred.views.components;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import hp.aurelionsol.kindred.views.v2.StatsActivity;
+
+class StatsButtonListener implements View.OnClickListener {
+    final MenuBar menuBar;
+
+    StatsButtonListener(MenuBar menuBar) {
+        this.menuBar = menuBar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Tab 3 is the current screen, so clicking it starts nothing.
+        if (MenuBar.selectedTab != 3) {
+            // The cast needs the bar hosted directly in an Activity.
+            Activity parentActivity = (Activity) menuBar.getContext();
+            parentActivity.startActivityForResult(new Intent( menuBar.getContext(), StatsActivity.class ), 0);
+        }
+    }
+}
