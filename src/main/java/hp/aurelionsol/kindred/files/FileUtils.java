@@ -34,9 +34,9 @@ public class FileUtils {
 					 String fullName = dirList[i].getAbsolutePath();
 					 String fileName = getFileName(fullName);
 					 if(dirList[i].isDirectory()){
-					     folders.add(new FileItem(fileName,fullName,dirList[i].lastModified(),0,true));
+					     folders.add(new FileItem(fileName,fullName,0,dirList[i].lastModified(),true));
 					 }else{
-						 files.add(new FileItem(fileName,fullName,dirList[i].lastModified(),dirList[i].length(),false));
+						 files.add(new FileItem(fileName,fullName,dirList[i].length(),dirList[i].lastModified(),false));
 					 }
 				 }
 			 }

@@ -76,7 +76,7 @@ public class HttpWriter {
     public static void writeEntry(BufferedOutputStream toClient, ByteEntry entry, boolean headerOnly, boolean useDummyDate, boolean noCache) throws UnsupportedEncodingException {
         StringBuilder buf = new StringBuilder();
         buf.append("HTTP/1.1 200 OK\r\n");
-        buf.append("Content-Type: " + entry.getContentType() + "\r\n");
+        buf.append("Content-Type: " + entry.getName() + "\r\n");
         buf.append("Date: " + HttpDates.httpNow() + "\r\n");
         // The fixed date gives a constant Last-Modified value instead of the current time.
         buf.append("Last-Modified: " + (useDummyDate ? "Tue, 07 Feb 2012 12:45:26 GMT" : HttpDates.httpNow()) + "\r\n");
@@ -194,7 +194,7 @@ public class HttpWriter {
         }
         if (redirectTo != null && redirectTo.length() > 0) {
             // redirectTo is appended straight after the port, so it must begin with "/".
-            buf.append("Location: http://" + host + ":" + SettingsHolder.getSettings(ctx, false).getPort() + redirectTo + "\r\n");
+            buf.append("Location: http://" + host + ":" + SettingsHolder.getSettings(ctx, false).getId() + redirectTo + "\r\n");
         }
         if (setCookie != null && setCookie.length() > 0) {
             // The token set here is what hasWififbCookie later checks.
@@ -257,7 +257,7 @@ public class HttpWriter {
 
     // Without a password every request passes; otherwise the wififb cookie must carry a known token.
     public static boolean hasWififbCookie(String header, Context ctx) {
-        String pwd = SettingsHolder.getSettings(ctx, false).getPassword();
+        String pwd = SettingsHolder.getSettings(ctx, false).getPath();
         if (pwd != null) {
             if (pwd.length() != 0) {
                 if (header == null || header.length() == 0) {

@@ -10,7 +10,7 @@ public class FileItem implements Comparable {
     private long size;
     private long modified;
     private boolean directory;
-    // 1 = by name, 2 = by modification date, otherwise by size
+    // 1 = by name, 2 = by size, otherwise by modification date
     private int sortMode;
     // 1 = ascending, -1 = descending
     private int sortOrder;
@@ -38,17 +38,17 @@ public class FileItem implements Comparable {
         } else if ( sortMode == 2 ) {
             // Compares explicitly instead of subtracting, because a long difference could not be
             // returned as an int safely.
-            if (modified > item.modified) {
-                result = 1 * sortOrder;
-
-            } else if (modified < item.modified) {
-                result = -1 * sortOrder;
-            } //if
-        } else {
             if (size > item.size) {
                 result = 1 * sortOrder;
 
             } else if (size < item.size) {
+                result = -1 * sortOrder;
+            } //if
+        } else {
+            if (modified > item.modified) {
+                result = 1 * sortOrder;
+
+            } else if (modified < item.modified) {
                 result = -1 * sortOrder;
             } //if
         } //if

@@ -6,19 +6,19 @@ import java.util.ArrayList;
  * Holds both lists by reference; the getters return those same instances.
  */
 public class ListPair {
-    private ArrayList first;
-    private ArrayList second;
+    private ArrayList<FileItem> first;
+    private ArrayList<FileItem> second;
 
-    public ListPair(ArrayList first, ArrayList second) {
+    public ListPair(ArrayList<FileItem> first, ArrayList<FileItem> second) {
         this.first = first;
         this.second = second;
     } //ListPair
 
-    public ArrayList getFirst() {
+    public ArrayList<FileItem> getFirst() {
         return this.first;
     } //getFirst
 
-    public ArrayList getSecond() {
+    public ArrayList<FileItem> getSecond() {
         return this.second;
     } //getSecond
 } //ListPair

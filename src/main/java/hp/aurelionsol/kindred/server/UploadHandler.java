@@ -4,8 +4,8 @@ import android.content.Context;
 
 import hp.aurelionsol.kindred.configuration.SettingsHolder;
 import hp.aurelionsol.kindred.media.scan.MediaIndexer;
-import hp.aurelionsol.kindred.model.ParamsHolder;
-import hp.aurelionsol.kindred.model.UploadStatus;
+import hp.aurelionsol.kindred.model.FileSizes;
+import hp.aurelionsol.kindred.model.NamedValue;
 import hp.aurelionsol.kindred.tokens.TokenStore;
 import hp.aurelionsol.kindred.web.cache.HandlerRegistry;
 import hp.aurelionsol.kindred.files.FileUtils;
@@ -64,13 +64,13 @@ public class UploadHandler {
             int CHUNK_SIZE = 8192;
             if (httpMethod.toLowerCase().equals("/postfile")) {
                 try {
-                    ParamsHolder multipartBoundaryHolder = HttpWriter.readRequest(input, null);
+                    NamedValue multipartBoundaryHolder = HttpWriter.readRequest(input, null);
                     multipartBoundary = multipartBoundaryHolder.name;
                     totalBytesRead += multipartBoundaryHolder.value;
                     if (multipartBoundary.length() == 0) {
                         throw new Exception("could not get boundary");
                     }
-                    ParamsHolder tempParamsHolder = HttpWriter.readRequest(input, null);
+                    NamedValue tempParamsHolder = HttpWriter.readRequest(input, null);
                     SimpleHeaderName = tempParamsHolder.name;
                     totalBytesRead += tempParamsHolder.value;
                     if (SimpleHeaderName != null && SimpleHeaderName.length() > 0 && SimpleHeaderName.indexOf("identifier") > 0) {
@@ -170,7 +170,7 @@ public class UploadHandler {
                         File newFile = new File(folderPath + (folderPath.equals("/") ? fileName : "/" + fileName));
                         boolean skipWriting = false;
                         if (overWriteFlag.equalsIgnoreCase("n") && newFile.exists()) {
-                            HandlerRegistry.putHandler(zipIdentifier, new UploadStatus(0, 0, "X"));
+                            HandlerRegistry.putHandler(zipIdentifier, new FileSizes(0, 0, "X"));
                             skipWriting = true;
                         }
                         if (!skipWriting) {
@@ -179,7 +179,7 @@ public class UploadHandler {
                             byte buffer[] = new byte[CHUNK_SIZE];
                             int writeLength = CHUNK_SIZE;
                             int currentPosition = 0;
-                            HandlerRegistry.putHandler(zipIdentifier, new UploadStatus(remainingLength, currentPosition, "P"));
+                            HandlerRegistry.putHandler(zipIdentifier, new FileSizes(remainingLength, currentPosition, "P"));
                             while (currentPosition < remainingLength) {
                                 if ((currentPosition + writeLength) > remainingLength) {
                                     writeLength = (remainingLength - currentPosition);
@@ -188,12 +188,12 @@ public class UploadHandler {
                                 currentPosition += count;
                                 totalBytesRead += count;
                                 outputStream.write(buffer, 0, count);
-                                HandlerRegistry.putHandler(zipIdentifier, new UploadStatus(remainingLength, currentPosition, "P"));
+                                HandlerRegistry.putHandler(zipIdentifier, new FileSizes(remainingLength, currentPosition, "P"));
                             }
                             outputStream.close();
                             DataUsageTracker.getInstance(context).addRx(remainingLength);
                             if (extractZipFlag.equals("z")) {
-                                HandlerRegistry.putHandler(zipIdentifier, new UploadStatus(remainingLength, currentPosition, "EX"));
+                                HandlerRegistry.putHandler(zipIdentifier, new FileSizes(remainingLength, currentPosition, "EX"));
                                 ZipEntry ze;
                                 zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(newFile)));
                                 while (true) {
@@ -236,20 +236,20 @@ public class UploadHandler {
                                     }
                                 }
                                 if (!error_in_building_the_zip) {
-                                    HandlerRegistry.putHandler(zipIdentifier, new UploadStatus(remainingLength, currentPosition, "F"));
+                                    HandlerRegistry.putHandler(zipIdentifier, new FileSizes(remainingLength, currentPosition, "F"));
                                 } else {
-                                    HandlerRegistry.putHandler(zipIdentifier, new UploadStatus(remainingLength, currentPosition, "XE"));
+                                    HandlerRegistry.putHandler(zipIdentifier, new FileSizes(remainingLength, currentPosition, "XE"));
                                 }
                                 deleteZipFile(zipIdentifier, folderPath);
                             } else {
                                 MediaIndexer.getInstance(context).scanFile(folderPath + (!folderPath.equals("/") ? "/" + fileName : fileName));
-                                HandlerRegistry.putHandler(zipIdentifier, new UploadStatus(remainingLength, currentPosition, "F"));
+                                HandlerRegistry.putHandler(zipIdentifier, new FileSizes(remainingLength, currentPosition, "F"));
                             }
                         }
                     }
                 } catch (Exception ex) {
                     if (zipIdentifier != null && zipIdentifier.length() > 0) {
-                        HandlerRegistry.putHandler(zipIdentifier, new UploadStatus(0, 0, "E"));
+                        HandlerRegistry.putHandler(zipIdentifier, new FileSizes(0, 0, "E"));
                     }
                     throw ex;
                 } finally {
@@ -298,7 +298,7 @@ public class UploadHandler {
                             }
                             if (fields2[0].equalsIgnoreCase("password")) {
                                 fields2[1] = URLDecoder.decode(fields2[1], "UTF-8");
-                                String sitePassword = SettingsHolder.getSettings(context, false).getPassword();
+                                String sitePassword = SettingsHolder.getSettings(context, false).getPath();
                                 if (fields2[1].equals(sitePassword)) {
                                     isPasswordValid = true;
                                     break;

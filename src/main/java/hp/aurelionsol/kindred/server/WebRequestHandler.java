@@ -8,7 +8,9 @@ import hp.aurelionsol.kindred.web.cache.RawResourceCache;
 import hp.aurelionsol.kindred.exceptions.LicenseException;
 import hp.aurelionsol.kindred.exceptions.LicenseMessageException;
 import hp.aurelionsol.kindred.media.scan.MediaIndexer;
+import hp.aurelionsol.kindred.model.ByteEntry;
 import hp.aurelionsol.kindred.model.FileSizes;
+import hp.aurelionsol.kindred.model.ListPair;
 import hp.aurelionsol.kindred.files.FileUtils;
 import hp.aurelionsol.kindred.files.ImageLoader;
 import hp.aurelionsol.kindred.http.HttpWriter;
@@ -23,7 +25,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -88,7 +89,7 @@ public class WebRequestHandler {
 					}
 				}
 			}
-		} catch (LicenseException e) {
+		} catch (SecurityException e) {
 			failed.add(folder);
 		} finally {
 			if (origin != null)
@@ -177,7 +178,7 @@ public class WebRequestHandler {
 				if (sortorder.equals("d"))
 					sorto = -1;
 			}
-			ArrayList<String[]> fileList = FileUtils.listDirectory(currentpath, context, "");
+			ListPair fileList = FileUtils.listDirectory(currentpath, context, "");
 			String doc = PageBuilder.buildPage(fileList, currentpath, sortf, sorto, showthumbs, context, "");
 			HttpWriter.writeTextResponse(os, doc, keepalive, "text/html", "200",
 					"OK", null, null, context, locale, false, true);
@@ -199,12 +200,12 @@ public class WebRequestHandler {
 						}
 					}
 					if (img.length() > 0) {
-						byte[] imgContent = null;
+						ByteEntry imgContent = null;
 						if (thumb != null && thumb.equalsIgnoreCase("y"))
 							imgContent = ImageLoader.resizeAndEncode(img);
 						else
 							imgContent = ImageLoader.loadAssetResource(img, context);
-						HttpWriter.writeImage(os, imgContent, keepalive, true, false);
+						HttpWriter.writeEntry(os, imgContent, keepalive, true, false);
 					}
 				}
 			}
@@ -579,9 +580,9 @@ public class WebRequestHandler {
 					true, false);
 
 		} else if (uri.startsWith("/favicon.ico")) {
-			byte[] imgcontent;
+			ByteEntry imgcontent;
 			imgcontent = ImageLoader.loadAssetResource("favicon" + ".ico", context);
-			HttpWriter.writeImage(os, imgcontent, keepalive, true, false);
+			HttpWriter.writeEntry(os, imgcontent, keepalive, true, false);
 		} else if (uri.startsWith("/viewfile")) {
 			if (uriSplit.length > 1) {
 				uriSplit[1] = URLDecoder.decode(uriSplit[1], "UTF-8");

@@ -156,7 +156,7 @@ public class AndroidFileManagerService extends Service {
 	
 	private void stopServer() {
 		if (server != null) {
-			server.shutdown();
+			server.stopServer();
 		}
 		
 		if (wakeLock != null && wakeLock.isHeld()) {

@@ -29,8 +29,8 @@ public class WidgetService extends Service {
 		
 		LicenseCallback licenseCallback = LicenseCallbackImpl.create(this);
 		// Only one license check is started at a time
-		if (!WfbAbstractActivity.licensing) {
-			WfbAbstractActivity.licensing = true;
+		if (!WfbAbstractActivity.licenseChecking) {
+			WfbAbstractActivity.licenseChecking = true;
 			new ServiceStartCallback(this).checkLicense(licenseCallback);
 		}
 	}

@@ -21,7 +21,7 @@ class FolderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FoldersActivity.showPathBar(parent, context, path);
+        parent.showPathBar(context, path);
         parent.populateFiles(context, path);
     }
 }

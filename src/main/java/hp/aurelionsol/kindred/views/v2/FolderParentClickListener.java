@@ -20,7 +20,7 @@ class FolderParentClickListener implements View.OnClickListener {
         // Drops the last path segment: "/sdcard/Music" gives "/sdcard", and "/sdcard" gives "".
         // The path must contain "/".
         String parentPath = path.substring(0, path.lastIndexOf("/"));
-        FoldersActivity.showPathBar(parent, context, parentPath);
+        parent.showPathBar(context, parentPath);
         parent.populateFiles(context, parentPath);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import hp.aurelionsol.kindred.R;
-import hp.aurelionsol.kindred.util.format.DateFormatter;
+import hp.aurelionsol.kindred.util.format.HttpDates;
 import hp.aurelionsol.kindred.storage.HiddenPathStore;
 import hp.aurelionsol.kindred.ui.dialog.DialogViews;
 import hp.aurelionsol.kindred.views.components.MenuBar;
@@ -51,7 +51,7 @@ public class FoldersActivity extends WfbAbstractActivity {
      * Rebuilds the breadcrumb: the last name of the storage root, then an arrow and a label for
      * each segment below it. curPath is expected to lie under external storage.
      */
-    private void showPathBar(Context context, String curPath) {
+    final void showPathBar(Context context, String curPath) {
         // Handed to FolderParentClickListener with one trailing slash trimmed: "/sdcard/DCIM/"
         // gives "/sdcard/DCIM".
         String parentPath = curPath;
@@ -264,7 +264,7 @@ public class FoldersActivity extends WfbAbstractActivity {
             TextView modified = new TextView(context);
             modified.setId(i++);
             LinearLayout.LayoutParams modifiedLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            modified.setText(DateFormatter.formatDate(new Date(aFile.lastModified())));
+            modified.setText(HttpDates.formatDate(new Date(aFile.lastModified())));
             modified.setTextColor(Color.parseColor("#888888"));
             modified.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             infoContainer.addView(modified, modifiedLayoutParams);

@@ -45,7 +45,7 @@ public class StatsActivity extends WfbAbstractActivity {
 		// Made visible here whatever the layout's default visibility is.
 		premiumButton.setVisibility(View.VISIBLE);
 		premiumButton.setOnTouchListener(DialogViews.highlightTouchListener);
-		premiumButton.setOnClickListener(new StatsGetPremiumListener(this));
+		premiumButton.setOnClickListener(new StatsResetListener(this));
 		// Filled once at setup so values show before the first refresh tap.
 		refreshStats();
 	}

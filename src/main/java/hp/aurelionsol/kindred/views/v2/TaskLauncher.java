@@ -3,10 +3,10 @@ package hp.aurelionsol.kindred.views.v2;
 import android.content.Context;
 
 import hp.aurelionsol.kindred.licensing.LicenseCallback;
+import hp.aurelionsol.kindred.licensing.LicenseCheckStarter;
 import hp.aurelionsol.kindred.licensing.LicenseCheckTask;
-import hp.aurelionsol.kindred.license.LicenseChecker;
 
-final class TaskLauncher implements LicenseChecker
+final class TaskLauncher implements LicenseCheckStarter
 {
     final Context context;
 

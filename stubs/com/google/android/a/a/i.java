@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the licence library's checker (stubs/): there is no licence server here, so every
+ * check is refused through the callback's b(code). Nothing passes it.
+ */
+package com.google.android.a.a;
+
+import android.content.Context;
+
+public class i {
+    /** The refusal code handed to m.b. */
+    public static final int NOT_LICENSED = 1;
+
+    private final t policy;
+
+    public i(Context context, t policy, String publicKey) {
+        this.policy = policy;
+    }
+
+    public void a(m callback) {
+        callback.b(NOT_LICENSED);
+    }
+
+    /** Releases the checker; the stand-in holds no connection. */
+    public void a() {
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the licence library's policy (stubs/): it holds no cached licence, so it never
+ * allows access.
+ */
+package com.google.android.a.a;
+
+import android.content.Context;
+
+public class t {
+    final a_2 obfuscator;
+
+    public t(Context context, a_2 obfuscator) {
+        this.obfuscator = obfuscator;
+    }
+}
