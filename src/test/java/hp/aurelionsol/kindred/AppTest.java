@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import hp.aurelionsol.kindred.host.PhoneHost;
@@ -68,6 +70,47 @@ public abstract class AppTest {
         TextView address = (TextView) home.findViewById(R.id.txtweburl);
         PhoneHost.waitFor(() -> address.getText().length() > 0, 10000);
         return home;
+    }
+
+    /** Every text shown under the view, joined by new lines. */
+    protected static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** Taps the button that shows the label, as a user would: the clickable view around the word. */
+    protected static void tap(View root, String label) {
+        View view = find(root, label);
+        if (view == null) {
+            throw new AssertionError("no " + label + " in " + texts(root));
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static final Object[][] STATICS = {

@@ -47,27 +47,34 @@ public class PhoneHost {
         running.clear();
     }
 
-    /** Runs the main looper and the services' starts and stops until nothing is left to do. */
+    /**
+     * Runs the services' starts and stops, then the main looper, until nothing is left to do. A stop
+     * is done before the looper delivers what was sent after it, as the phone's service manager
+     * handles the calls in order.
+     */
     public static void idle() throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        boolean busy = true;
-        while (busy) {
+        while (runServices() || !shadowOf(Looper.getMainLooper()).isIdle()) {
             shadowOf(Looper.getMainLooper()).idle();
-            busy = false;
-            Intent intent;
-            while ((intent = app.getNextStartedService()) != null) {
-                start(intent);
-                busy = true;
-            }
-            while ((intent = app.getNextStoppedService()) != null) {
-                busy |= stop(intent.getComponent().getClassName());
-            }
-            for (String name : new ArrayList<>(running.keySet())) {
-                if (shadowOf(running.get(name).get()).isStoppedBySelf()) {
-                    busy |= stop(name);
-                }
+        }
+    }
+
+    private static boolean runServices() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        boolean changed = false;
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            start(intent);
+            changed = true;
+        }
+        while ((intent = app.getNextStoppedService()) != null) {
+            changed |= stop(intent.getComponent().getClassName());
+        }
+        for (String name : new ArrayList<>(running.keySet())) {
+            if (shadowOf(running.get(name).get()).isStoppedBySelf()) {
+                changed |= stop(name);
             }
         }
+        return changed;
     }
 
     /** Idles until the condition holds or the time is up; returns the condition. */
@@ -91,7 +98,8 @@ public class PhoneHost {
             running.put(name, controller);
             listRunning();
         }
-        controller.withIntent(intent).startCommand(0, 1);
+        // Called directly, so that what the service sends waits for the looper like on the phone.
+        controller.get().onStartCommand(intent, 0, 1);
     }
 
     private static boolean stop(String name) {
