@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import hp.aurelionsol.kindred.host.PhoneHost;
+import hp.aurelionsol.kindred.server.ServerThread;
 import hp.aurelionsol.kindred.services.AndroidFileManagerService;
 import hp.aurelionsol.kindred.views.v2.HomeActivity;
 
@@ -49,9 +50,16 @@ public abstract class AppTest {
         prefs().edit().putInt("port", port).commit();
     }
 
+    /** Stops the server and lets its thread finish, so that it touches no later test's state. */
     @After
     public void stopServer() throws Exception {
         app.stopService(new Intent(app, AndroidFileManagerService.class));
+        PhoneHost.idle();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof ServerThread) {
+                thread.join(5000);
+            }
+        }
         PhoneHost.idle();
     }
 

@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -57,17 +58,20 @@ public class HomeServiceTest extends AppTest {
         assertEquals("http://127.0.0.1:" + port, ((TextView) home.findViewById(R.id.txtweburl)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.service_started_lyt).getVisibility());
         new Socket("127.0.0.1", port).close();
+        assertTrue(PhoneHost.waitFor(() -> shadowOf(notifications()).getNotification(12) != null, 5000));
         Notification notification = shadowOf(notifications()).getNotification(12);
         assertEquals(R.drawable.wfbstatus, notification.icon);
         assertEquals("Service started", notification.tickerText);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(1, shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
 
         tap(home.findViewById(R.id.start_btn_ctnr), "STOP");
         assertTrue(PhoneHost.waitFor(() -> buttonText(home).equals("START"), 5000));
         assertEquals("", ((TextView) home.findViewById(R.id.txtweburl)).getText().toString());
         assertFalse(WfbAbstractActivity.isServiceRunning(app));
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(0, shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
         assertEquals(0, shadowOf(notifications()).size());
         new ServerSocket(port, 0, InetAddress.getByName("127.0.0.1")).close();
     }
@@ -80,6 +84,7 @@ public class HomeServiceTest extends AppTest {
         home.findViewById(R.id.start_btn_ctnr).performClick();
         PhoneHost.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000);
 
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(texts(ShadowDialog.getLatestDialog().findViewById(R.id.modal_content)).startsWith("Failed to get your device network status."));
         assertFalse(WfbAbstractActivity.isServiceRunning(app));
         assertEquals("START", buttonText(home));

@@ -177,7 +177,6 @@ public abstract class WfbAbstractActivity extends Activity {
 		// requestWindowFeature must be called before setContentView, which happens inside
 		// setupContent.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		registerReceivers();
 		// setupContent runs first because refreshLayout and refreshStatus look up views from the
 		// content it sets.
 		this.setupContent();
