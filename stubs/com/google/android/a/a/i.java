@@ -10,10 +10,7 @@ public class i {
     /** The refusal code handed to m.b. */
     public static final int NOT_LICENSED = 1;
 
-    private final t policy;
-
     public i(Context context, t policy, String publicKey) {
-        this.policy = policy;
     }
 
     public void a(m callback) {
