@@ -1,7 +1,7 @@
 // Page scripts for /browse and the /upload frame. The requests follow WebRequestHandler's parsing.
 
 function browse(path) {
-    window.location.href = '/browse?path=' + encodeURIComponent(path) + '&sfield=' + currSmethod + '&sorder=' + currSorder + '&thumbs=' + currThumbs;
+    window.location.href = '/browse?path=' + encodeURIComponent(path) + '&sfield=' + (currSmethod || 'n') + '&sorder=' + currSorder + '&thumbs=' + currThumbs;
 }
 
 function sortTable(field, order) {

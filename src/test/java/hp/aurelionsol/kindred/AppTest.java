@@ -1,9 +1,14 @@
 package hp.aurelionsol.kindred;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,6 +49,8 @@ public abstract class AppTest {
         resetStatics();
         app = RuntimeEnvironment.getApplication();
         PhoneHost.prepareDevice(storage.getRoot());
+        // Outside the EU, whatever this machine's time zone, so that the EU notice stays closed.
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("us");
         try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
             port = free.getLocalPort();
         }
@@ -78,6 +85,11 @@ public abstract class AppTest {
         TextView address = (TextView) home.findViewById(R.id.txtweburl);
         PhoneHost.waitFor(() -> address.getText().length() > 0, 10000);
         return home;
+    }
+
+    protected static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** Every text shown under the view, joined by new lines. */

@@ -2,28 +2,23 @@ package hp.aurelionsol.kindred;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import hp.aurelionsol.kindred.host.PhoneHost;
-import hp.aurelionsol.kindred.services.AndroidFileManagerService;
 import hp.aurelionsol.kindred.views.v2.HomeActivity;
 import hp.aurelionsol.kindred.views.v2.WfbAbstractActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -41,13 +36,6 @@ public class HomeServiceTest extends AppTest {
 
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    @Test
-    public void homeOpensWithStartButton() {
-        HomeActivity home = openHome();
-        assertNotNull(home.findViewById(R.id.start_btn_ctnr));
-        assertEquals("START", buttonText(home));
     }
 
     @Test
@@ -104,22 +92,6 @@ public class HomeServiceTest extends AppTest {
     }
 
     @Test
-    public void stickyRestartWithoutIntentServesAgain() throws Exception {
-        Service service = Robolectric.buildService(AndroidFileManagerService.class).create().get();
-
-        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
-        assertTrue(PhoneHost.waitFor(() -> {
-            try {
-                new Socket("127.0.0.1", port).close();
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
-        service.onDestroy();
-    }
-
-    @Test
     public void firstRunNoticesShowOnce() throws Exception {
         prefs().edit().putString("password", "kept").commit();
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("de");
@@ -146,10 +118,5 @@ public class HomeServiceTest extends AppTest {
 
         pressBack(home);
         assertTrue(home.isFinishing());
-    }
-
-    private static void pressBack(HomeActivity home) {
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -191,7 +193,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void tabsOpenTheirScreensAndTheCurrentTabNothing() {
+    public void tabsOpenTheirScreensAndTheCurrentTabNothing() throws Exception {
         HomeActivity home = openHome();
         assertEquals(Color.parseColor("#ff9f00"), ((ColorDrawable) home.findViewById(R.id.service_selected).getBackground()).getColor());
         assertEquals(Color.parseColor("#DDDDDD"), ((ColorDrawable) home.findViewById(R.id.stats_selected).getBackground()).getColor());
@@ -210,6 +212,17 @@ public class ScreensTest extends AppTest {
         assertNull(shadowOf(stats).getNextStartedActivity());
         tap(stats.findViewById(R.id.service_button_ctnr), "HOME");
         assertEquals(HomeActivity.class.getName(), shadowOf(stats).getNextStartedActivity().getComponent().getClassName());
+
+        // A tab screen that is left is finished, so BACK twice leaves the app and no stale tab bar stays.
+        for (Class<?> screen : new Class[] {HomeActivity.class, FoldersActivity.class, StatsActivity.class, PreferencesActivity.class}) {
+            assertTrue((app.getPackageManager().getActivityInfo(new ComponentName(app, screen), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
+        }
+        pressBack(stats);
+        pressBack(stats);
+        assertTrue(stats.isFinishing());
+        HomeActivity again = openHome();
+        tap(again.findViewById(R.id.stats_button_ctnr), "STATS");
+        assertEquals(StatsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,14 +7,11 @@ package com.google.android.a.a;
 import android.content.Context;
 
 public class i {
-    /** The refusal code handed to m.b. */
-    public static final int NOT_LICENSED = 1;
-
     public i(Context context, t policy, String publicKey) {
     }
 
     public void a(m callback) {
-        callback.b(NOT_LICENSED);
+        callback.b(1);
     }
 
     /** Releases the checker; the stand-in holds no connection. */

@@ -101,7 +101,7 @@ public abstract class WfbAbstractActivity extends Activity {
 	private final BroadcastReceiver serverEventReceiver = new ServiceEventReceiver(this);
 
 	/**
-	 * Exceptions are ignored so a failed registration does not interrupt onCreate or onResume.
+	 * Exceptions are ignored so a failed registration does not interrupt onResume.
 	 */
 	private void registerReceivers() {
 		try {
