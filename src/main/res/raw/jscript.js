@@ -90,7 +90,7 @@ function renameSelected() {
         if (statusOf(xml) == 'N') {
             window.location.reload();
         } else {
-            alert('Could not rename: "' + newName + '" already exists.');
+            alert('Could not rename to "' + newName + '": the name is taken or the file cannot be renamed.');
         }
     });
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import hp.aurelionsol.kindred.host.PhoneHost;
+import hp.aurelionsol.kindred.services.AndroidFileManagerService;
 import hp.aurelionsol.kindred.views.v2.HomeActivity;
 import hp.aurelionsol.kindred.views.v2.WfbAbstractActivity;
 
@@ -53,6 +54,9 @@ public class HomeServiceTest extends AppTest {
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(1, shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
+        app.startService(new Intent(app, AndroidFileManagerService.class));
+        PhoneHost.idle();
+        assertTrue(WfbAbstractActivity.isServiceRunning(app));
 
         tap(home.findViewById(R.id.start_btn_ctnr), "STOP");
         assertTrue(PhoneHost.waitFor(() -> buttonText(home).equals("START"), 5000));

@@ -73,6 +73,7 @@ public class FileUtils {
 	public static void deleteRecursive(File f,Context context) {
 		if(f.isDirectory()){
 			final File[] childFiles = f.listFiles(); 
+			if(childFiles!=null)
 			for (File child : childFiles)
 	        deleteRecursive(child,context);
 	    }

@@ -27,6 +27,7 @@ public class ImageLoader {
 			o.inJustDecodeBounds = true;
 			final FileInputStream stream = new FileInputStream(f);
 			BitmapFactory.decodeStream(stream,null,o);
+			stream.close();
 			// double the sample size while both sides stay at least 70px
 			while(o.outWidth/scale/2>=70&&o.outHeight/scale/2>=70)
 			   scale*=2;
@@ -36,6 +37,7 @@ public class ImageLoader {
 			// A fresh stream is needed because the first decode consumed the earlier one.
 			final FileInputStream stream2 = new FileInputStream(f);
 			final Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, o2);
+			stream2.close();
 			return bitmap;
 		}catch(Exception e){
 		}
@@ -83,13 +85,13 @@ public class ImageLoader {
 					mimeType = "image/jpeg";
 				}else if(ext.equals("gif")){
 					resizedBitmap.compress(Bitmap.CompressFormat.PNG,80,byteOuput);
-					mimeType = "image/gif";
+					mimeType = "image/png";
 				}else if(ext.equals("png")){
 					resizedBitmap.compress(Bitmap.CompressFormat.PNG,80,byteOuput);
 					mimeType = "image/png";
 				}else if(ext.equals("bmp")){
 					resizedBitmap.compress(Bitmap.CompressFormat.JPEG,80,byteOuput);
-					mimeType = "image/bmp";
+					mimeType = "image/jpeg";
 				}
 			}
 		    // Nothing is returned without a recognised extension, even when the bitmap decoded.

@@ -79,6 +79,9 @@ public class ServerThread extends Thread
 
                 ClientHandler handler = new ClientHandler(out, bin, connSocket, this.context, this.host);
                 handler.start();
+                // The handler owns these streams now; finally closes only ones not handed over.
+                out = null;
+                bin = null;
             }
         }
         catch (BindException be)
@@ -127,6 +130,8 @@ public class ServerThread extends Thread
                     bin.close();
                 if (out != null)
                     out.close();
+                if (this.serverSocket != null)
+                    this.serverSocket.close();
             }
             catch (Exception e)
             {

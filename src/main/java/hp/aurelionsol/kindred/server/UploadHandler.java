@@ -231,6 +231,12 @@ public class UploadHandler {
                                             MediaIndexer.getInstance(context).scanFile(folderPath + (folderPath.equals("/") ? ze.getName() : "/" + ze.getName()));
                                         }
                                     } catch (Exception entryException) {
+                                        try {
+                                            if (bos != null) {
+                                                bos.close();
+                                            }
+                                        } catch (IOException closeException) {
+                                        }
                                         // A failing entry marks the extraction as failed; the remaining entries are still processed.
                                         error_in_building_the_zip = true;
                                     }
@@ -262,6 +268,9 @@ public class UploadHandler {
                     }
                     if (bos != null) {
                         bos.close();
+                    }
+                    if (outputStream != null) {
+                        outputStream.close();
                     }
                     if (extractZipFlag != null && extractZipFlag.length() > 0) {
                         if (extractZipFlag.equals("z")) {

@@ -114,7 +114,6 @@ public class WebRequestHandler {
 			String currentpath = "";
 			String[] params;
 			if (uriSplit.length > 1) {
-				uriSplit[1] = URLDecoder.decode(uriSplit[1], "UTF-8");
 				params = uriSplit[1].split("&");
 				if (params != null && params.length > 0) {
 					sortfield = "";
@@ -124,6 +123,7 @@ public class WebRequestHandler {
 					for (int i = 0; i < params.length; i++) {
 						String[] p = params[i].split("=");
 						if (p != null && p.length > 1) {
+							p[1] = URLDecoder.decode(p[1], "UTF-8");
 							p[0] = p[0].toLowerCase();
 							if (p[0].equals("path"))
 								currentpath = p[1];
@@ -184,7 +184,6 @@ public class WebRequestHandler {
 					"OK", null, null, context, locale, false, true);
 		} else if (uri.startsWith("/imgs")) {
 			if (uriSplit.length > 1) {
-				uriSplit[1] = URLDecoder.decode(uriSplit[1], "UTF-8");
 				String[] params = uriSplit[1].split("&");
 				if (params != null && params.length > 0) {
 					String img = "";
@@ -192,6 +191,7 @@ public class WebRequestHandler {
 					for (int i = 0; i < params.length; i++) {
 						String[] p = params[i].split("=");
 						if (p != null && p.length > 1) {
+							p[1] = URLDecoder.decode(p[1], "UTF-8");
 							p[0] = p[0].toLowerCase();
 							if (p[0].equals("img"))
 								img = p[1];
@@ -227,13 +227,13 @@ public class WebRequestHandler {
 					false);
 		} else if (uri.startsWith("/upstatus")) {
 			if (uriSplit.length > 1) {
-				uriSplit[1] = URLDecoder.decode(uriSplit[1], "UTF-8");
 				String[] params = uriSplit[1].split("&");
 				if (params != null && params.length > 0) {
 					String nd = "";
 					for (int i = 0; i < params.length; i++) {
 						String[] p = params[i].split("=");
 						if (p != null && p.length > 1) {
+							p[1] = URLDecoder.decode(p[1], "UTF-8");
 							p[0] = p[0].toLowerCase();
 							if (p[0].equals("i")) {
 								nd = p[1];
@@ -261,7 +261,6 @@ public class WebRequestHandler {
 		} else if (uri.startsWith("/checkfile")) {
 			String currentpath = "";
 			if (uriSplit.length > 1) {
-				uriSplit[1] = URLDecoder.decode(uriSplit[1], "UTF-8");
 				String[] params = uriSplit[1].split("&");
 				if (params != null && params.length > 0) {
 					currentpath = "";
@@ -269,6 +268,7 @@ public class WebRequestHandler {
 					for (int i = 0; i < params.length; i++) {
 						String[] p = params[i].split("=");
 						if (p != null && p.length > 1) {
+							p[1] = URLDecoder.decode(p[1], "UTF-8");
 							p[0] = p[0].toLowerCase();
 							if (p[0].equals("path"))
 								currentpath = p[1];
@@ -294,7 +294,6 @@ public class WebRequestHandler {
 		} else if (uri.startsWith("/checkfolder")) {
 			String currentpath = "";
 			if (uriSplit.length > 1) {
-				uriSplit[1] = URLDecoder.decode(uriSplit[1], "UTF-8");
 				String[] params = uriSplit[1].split("&");
 				if (params != null && params.length > 0) {
 					currentpath = "";
@@ -302,6 +301,7 @@ public class WebRequestHandler {
 					for (int i = 0; i < params.length; i++) {
 						String[] p = params[i].split("=");
 						if (p != null && p.length > 1) {
+							p[1] = URLDecoder.decode(p[1], "UTF-8");
 							p[0] = p[0].toLowerCase();
 							if (p[0].equals("path"))
 								currentpath = p[1];
@@ -331,7 +331,6 @@ public class WebRequestHandler {
 			String fname = "";
 			String nfname = "";
 			if (uriSplit.length > 1) {
-				uriSplit[1] = URLDecoder.decode(uriSplit[1], "UTF-8");
 				String[] params = uriSplit[1].split("&");
 				if (params != null && params.length > 0) {
 					currentpath = "";
@@ -340,6 +339,7 @@ public class WebRequestHandler {
 					for (int i = 0; i < params.length; i++) {
 						String[] p = params[i].split("=");
 						if (p != null && p.length > 1) {
+							p[1] = URLDecoder.decode(p[1], "UTF-8");
 							p[0] = p[0].toLowerCase();
 							if (p[0].equals("path"))
 								currentpath = p[1];
@@ -359,8 +359,7 @@ public class WebRequestHandler {
 							if (tempf == null || !tempf.exists()) {
 								File tempf1 = new File(
 										currentpath + (currentpath.equals("/") ? fname : ("/" + fname)));
-								if (tempf1 != null && tempf1.exists()) {
-									tempf1.renameTo(tempf);
+								if (tempf1 != null && tempf1.exists() && tempf1.renameTo(tempf)) {
 									if (tempf != null && tempf.isDirectory()) {
 										FileUtils.renameCachedPaths(tempf,
 												currentpath + (!currentpath.equals("/") ? "/" + fname : fname),
@@ -387,7 +386,6 @@ public class WebRequestHandler {
 			String currentpath = "";
 			String files = "";
 			if (uriSplit.length > 1) {
-				uriSplit[1] = URLDecoder.decode(uriSplit[1], "UTF-8");
 				String[] params = uriSplit[1].split("&");
 				if (params != null && params.length > 0) {
 					currentpath = "";
@@ -395,6 +393,7 @@ public class WebRequestHandler {
 					for (int i = 0; i < params.length; i++) {
 						String[] p = params[i].split("=");
 						if (p != null && p.length > 1) {
+							p[1] = URLDecoder.decode(p[1], "UTF-8");
 							p[0] = p[0].toLowerCase();
 							if (p[0].equals("path"))
 								currentpath = p[1];
@@ -434,7 +433,6 @@ public class WebRequestHandler {
 				curdir = curdir.substring(0, curdir.length() - 1);
 			long total = 0;
 			if (uriSplit.length > 1) {
-				uriSplit[1] = URLDecoder.decode(uriSplit[1], "UTF-8");
 				String[] params = uriSplit[1].split("&");
 				if (params != null && params.length > 0) {
 					currentpath = "";
@@ -444,6 +442,7 @@ public class WebRequestHandler {
 					for (int i = 0; i < params.length; i++) {
 						String[] p = params[i].split("=");
 						if (p != null && p.length > 1) {
+							p[1] = URLDecoder.decode(p[1], "UTF-8");
 							p[0] = p[0].toLowerCase();
 							if (p[0].equals("path"))
 								currentpath = p[1];
@@ -585,13 +584,13 @@ public class WebRequestHandler {
 			HttpWriter.writeEntry(os, imgcontent, keepalive, true, false);
 		} else if (uri.startsWith("/viewfile")) {
 			if (uriSplit.length > 1) {
-				uriSplit[1] = URLDecoder.decode(uriSplit[1], "UTF-8");
 				String[] params = uriSplit[1].split("&");
 				if (params != null && params.length > 0) {
 					String path = "";
 					for (int i = 0; i < params.length; i++) {
 						String[] p = params[i].split("=");
 						if (p != null && p.length > 1) {
+							p[1] = URLDecoder.decode(p[1], "UTF-8");
 							p[0] = p[0].toLowerCase();
 							if (p[0].equals("path"))
 								path = p[1];

@@ -19,8 +19,8 @@ import hp.aurelionsol.kindred.state.ValueHolder;
 import hp.aurelionsol.kindred.views.v2.WfbAbstractActivity;
 
 /**
- * Runs the file server in the background. Each start command starts the server, and status goes
- * out as broadcasts handled by WFBWidget.
+ * Runs the file server in the background. A start command starts the server unless it already
+ * runs, and status goes out as broadcasts handled by WFBWidget.
  */
 public class AndroidFileManagerService extends Service {
 	private ServerThread server = null;
@@ -73,6 +73,11 @@ public class AndroidFileManagerService extends Service {
     
     // Starts the server on the device's IP address and keeps CPU and WiFi awake
     private void startServer() {
+    	// A server from an earlier start still runs, so a later start keeps it.
+    	if (server != null && server.isAlive()) {
+    		return;
+    	}
+    	
     	String ipAddress = null;
 
 		try {

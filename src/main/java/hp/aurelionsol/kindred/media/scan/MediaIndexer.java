@@ -6,6 +6,9 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Process-wide singleton that asks the media scanner to index files and removes rows from the
  * MediaStore audio, image and video tables by file path.
@@ -17,6 +20,8 @@ public class MediaIndexer
     private ContentResolver resolver;
     private String selection;
     private Uri[] contentUris;
+    // Paths asked for before the scanner connected; scanned once it has.
+    private final List<String> pendingPaths = new ArrayList<String>();
 
     private MediaIndexer(Context context) {
         scanner = new MediaScannerConnection(context, this);
@@ -60,6 +65,14 @@ public class MediaIndexer
 
     @Override
     public void onMediaScannerConnected() {
+        // The connection calls this holding its own lock, the one scanFile takes, so one lock
+        // guards the pending paths.
+        synchronized (scanner) {
+            for (String path : pendingPaths) {
+                scanner.scanFile(path, null);
+            } //for
+            pendingPaths.clear();
+        } //synchronized
     } //onMediaScannerConnected
 
     public void connect() {
@@ -77,16 +90,21 @@ public class MediaIndexer
     } //onScanCompleted
 
     /**
-     * Connects on demand before scanning. With a null MIME type, the scanner infers the type from
-     * the file extension.
+     * Connects on demand. Connecting may finish later, so until then the path waits for
+     * onMediaScannerConnected. With a null MIME type, the scanner infers the type from the file
+     * extension.
      */
     public void scanFile(String path) {
         try {
-            if ( !scanner.isConnected() ) {
-                scanner.connect();
-            } //if
+            synchronized (scanner) {
+                if ( !scanner.isConnected() ) {
+                    pendingPaths.add(path);
+                    scanner.connect();
+                    return;
+                } //if
 
-            scanner.scanFile(path, null);
+                scanner.scanFile(path, null);
+            } //synchronized
 
         } catch (Exception ex) {
         } //try-catch

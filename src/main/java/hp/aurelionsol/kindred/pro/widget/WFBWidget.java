@@ -91,6 +91,8 @@ public class WFBWidget extends AppWidgetProvider {
 			
 			// Only these two errors get a dialog, and only after a start from the widget.
 			if ((intent.getAction().equals("hp.aurelionsol.kindred.nonetwork") || intent.getAction().equals("hp.aurelionsol.kindred.addrinuse")) && WfbAbstractActivity.manualToggle) {
+				// The failed widget start is over, so a later start shows no dialog of its own.
+				WfbAbstractActivity.manualToggle = false;
 				String message1;
 				
 				if (intent.getAction().equals("hp.aurelionsol.kindred.nonetwork")) {

@@ -11,7 +11,7 @@ final class HighlightTouchListener implements View.OnTouchListener
     {
         if (event.getAction() == MotionEvent.ACTION_DOWN)
             v.setBackgroundColor(Color.parseColor("#ff9f00"));
-        else if (event.getAction() == MotionEvent.ACTION_UP)
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
             v.setBackgroundColor(Color.parseColor("#DDDDDD"));
         // Returning false leaves the event unconsumed, so the view's own click handling still
         // runs.

@@ -14,8 +14,8 @@ public class HttpDates
     {
         // Locale.US keeps day and month names in English, as HTTP date headers expect.
         httpDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-        // With the London zone, zzz prints GMT in winter and BST in summer.
-        httpDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/London"));
+        // HTTP dates are always in GMT, which zzz prints as "GMT".
+        httpDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         // Uses the default time zone and a 12-hour clock with an AM/PM marker.
         displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy h:mm a", Locale.US);
     }

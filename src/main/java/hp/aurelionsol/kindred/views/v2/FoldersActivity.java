@@ -165,6 +165,9 @@ public class FoldersActivity extends WfbAbstractActivity {
             folders.addAll(files);
         }
 
+        // Set before the rows, so an empty folder also shows its own state.
+        findViewById(R.id.hidden_by_parent_banner).setVisibility(parentFolderHidden ? View.VISIBLE : View.GONE);
+
         // Ids count up from 0 across every view in the list. RelativeLayout's RIGHT_OF and LEFT_OF
         // rules find views by these ids.
         int i = 0;
@@ -269,8 +272,7 @@ public class FoldersActivity extends WfbAbstractActivity {
             modified.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             infoContainer.addView(modified, modifiedLayoutParams);
 
-            // Set again on every row, so it ends in this folder's state. An empty folder leaves it
-            // as the layout or the previous folder left it.
+            // Set again on every row, to this folder's state.
             TextView parentFolderLabel = (TextView) findViewById(R.id.hidden_by_parent_banner);
             if (!parentFolderHidden) {
                 parentFolderLabel.setVisibility(View.GONE);

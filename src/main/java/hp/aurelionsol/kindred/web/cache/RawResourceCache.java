@@ -37,7 +37,9 @@ public class RawResourceCache {
 			return;
 		}
 
-		resources = new HashMap();
+		// Filled under its own name and published only when complete, so an unlocked reader never
+		// sees a partly filled map, and a failed load leaves null for the next call to retry.
+		Map loaded = new HashMap();
 
 		BufferedReader br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.response)));
 		String tmp;
@@ -51,7 +53,7 @@ public class RawResourceCache {
 		String tmpThing = sb.toString();
 		br.close();
 
-		resources.put("R", tmpThing);
+		loaded.put("R", tmpThing);
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.uploadframe)));
 		sb = new StringBuilder();
@@ -61,7 +63,7 @@ public class RawResourceCache {
 		tmpThing = sb.toString();
 		br.close();
 
-		resources.put("U", tmpThing);
+		loaded.put("U", tmpThing);
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.jquery)));
 		sb = new StringBuilder();
@@ -71,7 +73,7 @@ public class RawResourceCache {
 		tmpThing = sb.toString();
 		br.close();
 
-		resources.put("J", tmpThing);
+		loaded.put("J", tmpThing);
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.uploadstatus)));
 		sb = new StringBuilder();
@@ -81,7 +83,7 @@ public class RawResourceCache {
 		tmpThing = sb.toString();
 		br.close();
 
-		resources.put("US", tmpThing);
+		loaded.put("US", tmpThing);
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.filecheck)));
 		sb = new StringBuilder();
@@ -91,7 +93,7 @@ public class RawResourceCache {
 		tmpThing = sb.toString();
 		br.close();
 
-		resources.put("FC", tmpThing);
+		loaded.put("FC", tmpThing);
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.login)));
 		sb = new StringBuilder();
@@ -101,7 +103,7 @@ public class RawResourceCache {
 		tmpThing = sb.toString();
 		br.close();
 
-		resources.put("L", tmpThing);
+		loaded.put("L", tmpThing);
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.message)));
 		sb = new StringBuilder();
@@ -111,7 +113,7 @@ public class RawResourceCache {
 		tmpThing = sb.toString();
 		br.close();
 
-		resources.put("M", tmpThing);
+		loaded.put("M", tmpThing);
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.jscript)));
 		sb = new StringBuilder();
@@ -121,7 +123,7 @@ public class RawResourceCache {
 		tmpThing = sb.toString();
 		br.close();
 
-		resources.put("JS", tmpThing);
+		loaded.put("JS", tmpThing);
 		
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.style2)));
 		sb = new StringBuilder();
@@ -131,7 +133,7 @@ public class RawResourceCache {
 		tmpThing = sb.toString();
 		br.close();
 
-		resources.put("C", tmpThing);
-
+		loaded.put("C", tmpThing);
+		resources = loaded;
 	}
 }
