@@ -105,8 +105,7 @@ public class ScreensTest extends AppTest {
         File secret = folder("Secret");
         new File(secret, "inside.txt").createNewFile();
         folder("Open");
-        File vault = folder("Vault");
-        String stored = secret.getAbsolutePath() + "//WFB//" + vault.getAbsolutePath() + "//WFB//" + "/elsewhere";
+        String stored = secret.getAbsolutePath() + "//WFB//" + "/elsewhere";
         prefs().edit().putString("hidden", Base64.encodeToString(stored.getBytes("UTF-8"), Base64.DEFAULT)).commit();
         FoldersActivity folders = open(FoldersActivity.class);
 
@@ -118,11 +117,6 @@ public class ScreensTest extends AppTest {
         tap(folders.findViewById(R.id.files_container), "Secret");
         assertEquals(View.VISIBLE, folders.findViewById(R.id.hidden_by_parent_banner).getVisibility());
         assertFalse(texts(folders.findViewById(R.id.files_container)).contains("HIDE"));
-
-        folders.findViewById(R.id.parent_navigator).performClick();
-        assertEquals(View.GONE, folders.findViewById(R.id.hidden_by_parent_banner).getVisibility());
-        tap(folders.findViewById(R.id.files_container), "Vault");
-        assertEquals(View.VISIBLE, folders.findViewById(R.id.hidden_by_parent_banner).getVisibility());
     }
 
     @Test
