@@ -194,7 +194,7 @@ public class HttpWriter {
         }
         if (redirectTo != null && redirectTo.length() > 0) {
             // redirectTo is appended straight after the port, so it must begin with "/".
-            buf.append("Location: http://" + host + ":" + SettingsHolder.getSettings(ctx, false).getId() + redirectTo + "\r\n");
+            buf.append("Location: http://" + host + ":" + SettingsHolder.getSettings(ctx, false).getPort() + redirectTo + "\r\n");
         }
         if (setCookie != null && setCookie.length() > 0) {
             // The token set here is what hasWififbCookie later checks.
@@ -257,7 +257,7 @@ public class HttpWriter {
 
     // Without a password every request passes; otherwise the wififb cookie must carry a known token.
     public static boolean hasWififbCookie(String header, Context ctx) {
-        String pwd = SettingsHolder.getSettings(ctx, false).getPath();
+        String pwd = SettingsHolder.getSettings(ctx, false).getPassword();
         if (pwd != null) {
             if (pwd.length() != 0) {
                 if (header == null || header.length() == 0) {

@@ -1,31 +1,31 @@
 package hp.aurelionsol.kindred.model;
 
 public class Item {
-    private int id;
-    private String name;
-    private String path;
+    private int port;
+    private String ipAddress;
+    private String password;
 
 	/**
-	 * The name is not set here; getName returns null until setName is called.
+	 * The IP address is not set here; getIpAddress returns null until setIpAddress is called.
 	 */
-	public Item(int id, String path) {
-        this.id = id;
-        this.path = path;
+	public Item(int port, String password) {
+        this.port = port;
+        this.password = password;
     } //Item
 
-    public int getId() {
-        return this.id;
-    } //getId
+    public int getPort() {
+        return this.port;
+    } //getPort
 
-    public void setName(String name) {
-        this.name = name;
-    } //setName
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
+    } //setIpAddress
 
-    public String getName() {
-        return this.name;
-    } //getName
+    public String getIpAddress() {
+        return this.ipAddress;
+    } //getIpAddress
 
-    public String getPath() {
-        return this.path;
-    } //getPath
+    public String getPassword() {
+        return this.password;
+    } //getPassword
 } //Item

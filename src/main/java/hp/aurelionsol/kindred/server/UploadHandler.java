@@ -307,7 +307,7 @@ public class UploadHandler {
                             }
                             if (fields2[0].equalsIgnoreCase("password")) {
                                 fields2[1] = URLDecoder.decode(fields2[1], "UTF-8");
-                                String sitePassword = SettingsHolder.getSettings(context, false).getPath();
+                                String sitePassword = SettingsHolder.getSettings(context, false).getPassword();
                                 if (fields2[1].equals(sitePassword)) {
                                     isPasswordValid = true;
                                     break;

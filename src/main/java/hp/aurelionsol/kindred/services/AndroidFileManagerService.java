@@ -108,9 +108,9 @@ public class AndroidFileManagerService extends Service {
 		
 		try {
 			Item settings = SettingsHolder.getSettings(this, true);
-			// The settings name holds the current IP; the widget builds its address from it.
-			settings.setName(ipAddress);
-			server = new ServerThread(ipAddress, settings.getId(), this);
+			// The settings hold the current IP; the widget builds its address from it.
+			settings.setIpAddress(ipAddress);
+			server = new ServerThread(ipAddress, settings.getPort(), this);
 			server.start();
 			
 			// Locks are created once and acquired only when not held, because stopServer releases

@@ -75,7 +75,7 @@ public class WFBWidget extends AppWidgetProvider {
 
 					Item settings = SettingsHolder.getSettings(context, false);
 
-					intent1.putExtra("txt", "Service started. Enter the following address in your computer's web browser:\n\nhttp://"+settings.getName()+":"+settings.getId());
+					intent1.putExtra("txt", "Service started. Enter the following address in your computer's web browser:\n\nhttp://"+settings.getIpAddress()+":"+settings.getPort());
 					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 					context.startActivity(intent1);

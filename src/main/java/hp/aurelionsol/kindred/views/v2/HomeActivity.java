@@ -96,8 +96,8 @@ public class HomeActivity extends WfbAbstractActivity {
 			serviceStoppedLyt.setVisibility(View.GONE);
 			serviceStartedLyt.setVisibility(View.VISIBLE);
 
-			Item selIp = SettingsHolder.getSettings(this, false);
-			String url = "http://" + selIp.getName() + ":" + selIp.getId();
+			Item settings = SettingsHolder.getSettings(this, false);
+			String url = "http://" + settings.getIpAddress() + ":" + settings.getPort();
 			txtWebUrl.setText(url);
 		} else {
 			Resources resources = getResources();
