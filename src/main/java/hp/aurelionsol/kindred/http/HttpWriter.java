@@ -76,7 +76,7 @@ public class HttpWriter {
     public static void writeEntry(BufferedOutputStream toClient, ByteEntry entry, boolean headerOnly, boolean useDummyDate, boolean noCache) throws UnsupportedEncodingException {
         StringBuilder buf = new StringBuilder();
         buf.append("HTTP/1.1 200 OK\r\n");
-        buf.append("Content-Type: " + entry.getName() + "\r\n");
+        buf.append("Content-Type: " + entry.getContentType() + "\r\n");
         buf.append("Date: " + HttpDates.httpNow() + "\r\n");
         // The fixed date gives a constant Last-Modified value instead of the current time.
         buf.append("Last-Modified: " + (useDummyDate ? "Tue, 07 Feb 2012 12:45:26 GMT" : HttpDates.httpNow()) + "\r\n");
