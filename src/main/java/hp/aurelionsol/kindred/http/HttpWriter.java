@@ -20,7 +20,7 @@ public class HttpWriter {
      * Reads one CRLF-terminated line. It returns the text and the bytes it consumed, counting the
      * CRLF as 2.
      */
-    public static NamedValue readRequest(BufferedInputStream fromClient, String encoding) throws Exception {
+    public static NamedValue readLine(BufferedInputStream fromClient, String encoding) throws Exception {
         byte[] buf = new byte[128];
         String str = "";
         int pos = 0;

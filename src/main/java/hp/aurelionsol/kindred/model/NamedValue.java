@@ -4,11 +4,11 @@ package hp.aurelionsol.kindred.model;
  * Mutable pair with public fields and no accessors.
  */
 public class NamedValue {
-    public String name;
-    public int value;
+    public String line;
+    public int bytesRead;
 
-    public NamedValue(String name, int value) {
-        this.name = name;
-        this.value = value;
+    public NamedValue(String line, int bytesRead) {
+        this.line = line;
+        this.bytesRead = bytesRead;
     } //NamedValue
 } //NamedValue

@@ -50,7 +50,7 @@ public class ClientHandler extends Thread
             {
                 // Each pass reads one line. The first is the request line, e.g. "GET /a HTTP/1.1",
                 // and the rest are headers.
-                String line = HttpWriter.readRequest(input, null).name;
+                String line = HttpWriter.readLine(input, null).line;
 
                 // an empty line ends the request headers
                 if (line.length() == 0)

@@ -47,7 +47,7 @@ public class UploadHandler {
 
     public static void handleRequest(BufferedInputStream input, BufferedOutputStream output, String httpMethod, int contentLength, FileOutputStream inMemLogStream, Context context, String clientIpAddress) {
         try {
-            String SimpleHeaderName = "";
+            String partHeader = "";
             String multipartBoundary = "";
             String line = "";
             String fileName = "";
@@ -64,69 +64,69 @@ public class UploadHandler {
             int CHUNK_SIZE = 8192;
             if (httpMethod.toLowerCase().equals("/postfile")) {
                 try {
-                    NamedValue multipartBoundaryHolder = HttpWriter.readRequest(input, null);
-                    multipartBoundary = multipartBoundaryHolder.name;
-                    totalBytesRead += multipartBoundaryHolder.value;
+                    NamedValue multipartBoundaryHolder = HttpWriter.readLine(input, null);
+                    multipartBoundary = multipartBoundaryHolder.line;
+                    totalBytesRead += multipartBoundaryHolder.bytesRead;
                     if (multipartBoundary.length() == 0) {
                         throw new Exception("could not get boundary");
                     }
-                    NamedValue tempParamsHolder = HttpWriter.readRequest(input, null);
-                    SimpleHeaderName = tempParamsHolder.name;
-                    totalBytesRead += tempParamsHolder.value;
-                    if (SimpleHeaderName != null && SimpleHeaderName.length() > 0 && SimpleHeaderName.indexOf("identifier") > 0) {
-                        tempParamsHolder = HttpWriter.readRequest(input, null);
-                        totalBytesRead += tempParamsHolder.value;
-                        tempParamsHolder = HttpWriter.readRequest(input, null);
-                        zipIdentifier = tempParamsHolder.name;
-                        totalBytesRead += tempParamsHolder.value;
+                    NamedValue nextLine = HttpWriter.readLine(input, null);
+                    partHeader = nextLine.line;
+                    totalBytesRead += nextLine.bytesRead;
+                    if (partHeader != null && partHeader.length() > 0 && partHeader.indexOf("identifier") > 0) {
+                        nextLine = HttpWriter.readLine(input, null);
+                        totalBytesRead += nextLine.bytesRead;
+                        nextLine = HttpWriter.readLine(input, null);
+                        zipIdentifier = nextLine.line;
+                        totalBytesRead += nextLine.bytesRead;
                     } else {
                         zipIdentifier = "";
                     }
-                    tempParamsHolder = HttpWriter.readRequest(input, null);
-                    totalBytesRead += tempParamsHolder.value;
-                    tempParamsHolder = HttpWriter.readRequest(input, null);
-                    SimpleHeaderName = tempParamsHolder.name;
-                    totalBytesRead += tempParamsHolder.value;
-                    if (SimpleHeaderName != null && SimpleHeaderName.length() > 0 && SimpleHeaderName.indexOf("path") > 0) {
-                        tempParamsHolder = HttpWriter.readRequest(input, null);
-                        totalBytesRead += tempParamsHolder.value;
-                        tempParamsHolder = HttpWriter.readRequest(input, null);
-                        folderPath = tempParamsHolder.name;
-                        totalBytesRead += tempParamsHolder.value;
+                    nextLine = HttpWriter.readLine(input, null);
+                    totalBytesRead += nextLine.bytesRead;
+                    nextLine = HttpWriter.readLine(input, null);
+                    partHeader = nextLine.line;
+                    totalBytesRead += nextLine.bytesRead;
+                    if (partHeader != null && partHeader.length() > 0 && partHeader.indexOf("path") > 0) {
+                        nextLine = HttpWriter.readLine(input, null);
+                        totalBytesRead += nextLine.bytesRead;
+                        nextLine = HttpWriter.readLine(input, null);
+                        folderPath = nextLine.line;
+                        totalBytesRead += nextLine.bytesRead;
                     } else {
                         folderPath = "";
                     }
-                    tempParamsHolder = HttpWriter.readRequest(input, null);
-                    totalBytesRead += tempParamsHolder.value;
-                    tempParamsHolder = HttpWriter.readRequest(input, null);
-                    SimpleHeaderName = tempParamsHolder.name;
-                    totalBytesRead += tempParamsHolder.value;
-                    if (SimpleHeaderName != null && SimpleHeaderName.length() > 0 && SimpleHeaderName.indexOf("over") > 0) {
-                        tempParamsHolder = HttpWriter.readRequest(input, null);
-                        totalBytesRead += tempParamsHolder.value;
-                        tempParamsHolder = HttpWriter.readRequest(input, null);
-                        overWriteFlag = tempParamsHolder.name;
-                        totalBytesRead += tempParamsHolder.value;
+                    nextLine = HttpWriter.readLine(input, null);
+                    totalBytesRead += nextLine.bytesRead;
+                    nextLine = HttpWriter.readLine(input, null);
+                    partHeader = nextLine.line;
+                    totalBytesRead += nextLine.bytesRead;
+                    if (partHeader != null && partHeader.length() > 0 && partHeader.indexOf("over") > 0) {
+                        nextLine = HttpWriter.readLine(input, null);
+                        totalBytesRead += nextLine.bytesRead;
+                        nextLine = HttpWriter.readLine(input, null);
+                        overWriteFlag = nextLine.line;
+                        totalBytesRead += nextLine.bytesRead;
                     }
-                    tempParamsHolder = HttpWriter.readRequest(input, null);
-                    totalBytesRead += tempParamsHolder.value;
-                    tempParamsHolder = HttpWriter.readRequest(input, null);
-                    SimpleHeaderName = tempParamsHolder.name;
-                    totalBytesRead += tempParamsHolder.value;
-                    if (SimpleHeaderName != null && SimpleHeaderName.length() > 0 && SimpleHeaderName.indexOf("zip") > 0) {
-                        tempParamsHolder = HttpWriter.readRequest(input, null);
-                        totalBytesRead += tempParamsHolder.value;
-                        tempParamsHolder = HttpWriter.readRequest(input, null);
-                        extractZipFlag = tempParamsHolder.name;
-                        totalBytesRead += tempParamsHolder.value;
+                    nextLine = HttpWriter.readLine(input, null);
+                    totalBytesRead += nextLine.bytesRead;
+                    nextLine = HttpWriter.readLine(input, null);
+                    partHeader = nextLine.line;
+                    totalBytesRead += nextLine.bytesRead;
+                    if (partHeader != null && partHeader.length() > 0 && partHeader.indexOf("zip") > 0) {
+                        nextLine = HttpWriter.readLine(input, null);
+                        totalBytesRead += nextLine.bytesRead;
+                        nextLine = HttpWriter.readLine(input, null);
+                        extractZipFlag = nextLine.line;
+                        totalBytesRead += nextLine.bytesRead;
                     } else {
                         extractZipFlag = "";
                     }
                     if (zipIdentifier != null && zipIdentifier.length() > 0 && folderPath != null && folderPath.length() > 0) {
                         while (true) {
-                            tempParamsHolder = HttpWriter.readRequest(input, "UTF-8");
-                            line = tempParamsHolder.name;
-                            totalBytesRead += tempParamsHolder.value;
+                            nextLine = HttpWriter.readLine(input, "UTF-8");
+                            line = nextLine.line;
+                            totalBytesRead += nextLine.bytesRead;
                             if (line.length() == 0) break;
                             int index = line.indexOf(":");
                             String headerName = "";
