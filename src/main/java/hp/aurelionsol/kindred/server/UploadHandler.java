@@ -170,7 +170,7 @@ public class UploadHandler {
                         File newFile = new File(folderPath + (folderPath.equals("/") ? fileName : "/" + fileName));
                         boolean skipWriting = false;
                         if (overWriteFlag.equalsIgnoreCase("n") && newFile.exists()) {
-                            HandlerRegistry.putHandler(zipIdentifier, new FileSizes(0, 0, "X"));
+                            HandlerRegistry.putStatus(zipIdentifier, new FileSizes(0, 0, "X"));
                             skipWriting = true;
                         }
                         if (!skipWriting) {
@@ -179,7 +179,7 @@ public class UploadHandler {
                             byte buffer[] = new byte[CHUNK_SIZE];
                             int writeLength = CHUNK_SIZE;
                             int currentPosition = 0;
-                            HandlerRegistry.putHandler(zipIdentifier, new FileSizes(remainingLength, currentPosition, "P"));
+                            HandlerRegistry.putStatus(zipIdentifier, new FileSizes(remainingLength, currentPosition, "P"));
                             while (currentPosition < remainingLength) {
                                 if ((currentPosition + writeLength) > remainingLength) {
                                     writeLength = (remainingLength - currentPosition);
@@ -188,12 +188,12 @@ public class UploadHandler {
                                 currentPosition += count;
                                 totalBytesRead += count;
                                 outputStream.write(buffer, 0, count);
-                                HandlerRegistry.putHandler(zipIdentifier, new FileSizes(remainingLength, currentPosition, "P"));
+                                HandlerRegistry.putStatus(zipIdentifier, new FileSizes(remainingLength, currentPosition, "P"));
                             }
                             outputStream.close();
                             DataUsageTracker.getInstance(context).addRx(remainingLength);
                             if (extractZipFlag.equals("z")) {
-                                HandlerRegistry.putHandler(zipIdentifier, new FileSizes(remainingLength, currentPosition, "EX"));
+                                HandlerRegistry.putStatus(zipIdentifier, new FileSizes(remainingLength, currentPosition, "EX"));
                                 ZipEntry ze;
                                 zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(newFile)));
                                 while (true) {
@@ -242,20 +242,20 @@ public class UploadHandler {
                                     }
                                 }
                                 if (!error_in_building_the_zip) {
-                                    HandlerRegistry.putHandler(zipIdentifier, new FileSizes(remainingLength, currentPosition, "F"));
+                                    HandlerRegistry.putStatus(zipIdentifier, new FileSizes(remainingLength, currentPosition, "F"));
                                 } else {
-                                    HandlerRegistry.putHandler(zipIdentifier, new FileSizes(remainingLength, currentPosition, "XE"));
+                                    HandlerRegistry.putStatus(zipIdentifier, new FileSizes(remainingLength, currentPosition, "XE"));
                                 }
                                 deleteZipFile(zipIdentifier, folderPath);
                             } else {
                                 MediaIndexer.getInstance(context).scanFile(folderPath + (!folderPath.equals("/") ? "/" + fileName : fileName));
-                                HandlerRegistry.putHandler(zipIdentifier, new FileSizes(remainingLength, currentPosition, "F"));
+                                HandlerRegistry.putStatus(zipIdentifier, new FileSizes(remainingLength, currentPosition, "F"));
                             }
                         }
                     }
                 } catch (Exception ex) {
                     if (zipIdentifier != null && zipIdentifier.length() > 0) {
-                        HandlerRegistry.putHandler(zipIdentifier, new FileSizes(0, 0, "E"));
+                        HandlerRegistry.putStatus(zipIdentifier, new FileSizes(0, 0, "E"));
                     }
                     throw ex;
                 } finally {

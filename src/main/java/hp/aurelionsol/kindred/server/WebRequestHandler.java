@@ -229,25 +229,25 @@ public class WebRequestHandler {
 			if (uriSplit.length > 1) {
 				String[] params = uriSplit[1].split("&");
 				if (params != null && params.length > 0) {
-					String nd = "";
+					String uploadId = "";
 					for (int i = 0; i < params.length; i++) {
 						String[] p = params[i].split("=");
 						if (p != null && p.length > 1) {
 							p[1] = URLDecoder.decode(p[1], "UTF-8");
 							p[0] = p[0].toLowerCase();
 							if (p[0].equals("i")) {
-								nd = p[1];
+								uploadId = p[1];
 								break;
 							}
 						}
 					}
-					if (nd.length() > 0) {
-						FileSizes fs = HandlerRegistry.getHandler(nd);
+					if (uploadId.length() > 0) {
+						FileSizes fs = HandlerRegistry.getStatus(uploadId);
 						String progr = RawResourceCache.getResource("US", context);
 						if (fs != null) {
-							progr = progr.replace("##status##", fs.getPath());
+							progr = progr.replace("##status##", fs.getStatus());
 							progr = progr.replace("##total##", fs.getTotalSize());
-							progr = progr.replace("##uploaded##", fs.getFreeSize());
+							progr = progr.replace("##uploaded##", fs.getUploadedSize());
 						} else {
 							progr = progr.replace("##status##", "P");
 							progr = progr.replace("##total##", "0");

@@ -7,18 +7,18 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class HandlerRegistry {
 	
-	private static Map handlers = new ConcurrentHashMap();
+	private static Map statuses = new ConcurrentHashMap();
 	
-	public static FileSizes getHandler(String s) {
+	public static FileSizes getStatus(String key) {
 		
-		// Unknown keys give null; ConcurrentHashMap rejects a null key, so a null s throws
+		// Unknown keys give null; ConcurrentHashMap rejects a null key, so a null key throws
 		// NullPointerException.
-		return handlers.containsKey(s) ? (FileSizes) handlers.get(s) : null;
+		return statuses.containsKey(key) ? (FileSizes) statuses.get(key) : null;
 		
 	}
 	
-	public static void putHandler(String key, FileSizes value) {
-		handlers.put(key, value);
+	public static void putStatus(String key, FileSizes value) {
+		statuses.put(key, value);
 	}
 
 }
