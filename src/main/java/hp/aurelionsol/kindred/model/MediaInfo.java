@@ -1,47 +1,47 @@
 package hp.aurelionsol.kindred.model;
 
 /**
- * Read-only metadata; duration and track are stored exactly as given, with no range check.
+ * Read-only disk figures; both percentages are stored exactly as given, with no range check.
  */
 public class MediaInfo {
-    private String title;
-    private String artist;
-    private String album;
-    private String uri;
-    private int duration;
-    private int track;
+    private String totalExternal;
+    private String usedExternal;
+    private String totalData;
+    private String usedData;
+    private int externalPercentage;
+    private int dataPercentage;
 
-	public MediaInfo(String title, String artist, String album, String uri,
-                     int duration, int track) {
-        this.title = title;
-        this.artist = artist;
-        this.album = album;
-        this.uri = uri;
-        this.duration = duration;
-        this.track = track;
+	public MediaInfo(String totalExternal, String usedExternal, String totalData, String usedData,
+                     int externalPercentage, int dataPercentage) {
+        this.totalExternal = totalExternal;
+        this.usedExternal = usedExternal;
+        this.totalData = totalData;
+        this.usedData = usedData;
+        this.externalPercentage = externalPercentage;
+        this.dataPercentage = dataPercentage;
     } //MediaInfo
 
-    public int getDuration() {
-        return this.duration;
-    } //getDuration
+    public int getExternalPercentage() {
+        return this.externalPercentage;
+    } //getExternalPercentage
 
-    public int getTrack() {
-        return this.track;
-    } //getTrack
+    public int getDataPercentage() {
+        return this.dataPercentage;
+    } //getDataPercentage
 
-    public String getTitle() {
-        return this.title;
-    } //getTitle
+    public String getTotalExternal() {
+        return this.totalExternal;
+    } //getTotalExternal
 
-    public String getArtist() {
-        return this.artist;
-    } //getArtist
+    public String getUsedExternal() {
+        return this.usedExternal;
+    } //getUsedExternal
 
-    public String getAlbum() {
-        return this.album;
-    } //getAlbum
+    public String getTotalData() {
+        return this.totalData;
+    } //getTotalData
 
-    public String getUri() {
-        return this.uri;
-    } //getUri
+    public String getUsedData() {
+        return this.usedData;
+    } //getUsedData
 } //MediaInfo

@@ -72,10 +72,10 @@ public class PageBuilder {
         {
             String page = RawResourceCache.getResource("R", context);
 
-            MediaInfo sdCard = DiskUsage.getDiskUsage();
+            MediaInfo diskUsage = DiskUsage.getDiskUsage();
             // Each MediaInfo value goes into its own placeholder. Percent placeholders get 100
             // minus the value, while widths scale the value itself.
-            String pagenew = page.replace("##ocsdcard##", sdCard.getArtist()).replace("##totsdcard##", sdCard.getTitle()).replace("##percsdcard##", "" + (100 - sdCard.getDuration())).replace("##widsdcard##", "" + toWidth(sdCard.getDuration())).replace("##ocinternal##", sdCard.getUri()).replace("##totinternal##", sdCard.getAlbum()).replace("##percinternal##", "" + (100 - sdCard.getTrack())).replace("##widinternal##", "" + toWidth(sdCard.getTrack()));
+            String pagenew = page.replace("##ocsdcard##", diskUsage.getUsedExternal()).replace("##totsdcard##", diskUsage.getTotalExternal()).replace("##percsdcard##", "" + (100 - diskUsage.getExternalPercentage())).replace("##widsdcard##", "" + toWidth(diskUsage.getExternalPercentage())).replace("##ocinternal##", diskUsage.getUsedData()).replace("##totinternal##", diskUsage.getTotalData()).replace("##percinternal##", "" + (100 - diskUsage.getDataPercentage())).replace("##widinternal##", "" + toWidth(diskUsage.getDataPercentage()));
             int perc = ValueHolder.getValue();
             pagenew = pagenew.replace("##percbattery##", "" + perc).replace("##widbattery##", "" + toWidth(perc));
             int p = IpAddressResolver.getSignalLevel();
