@@ -28,14 +28,14 @@ public class UploadHandler {
     private static void skipBytes(int bytesRead, int contentLength, BufferedInputStream input) {
         try {
             int CHUNK_SIZE = 8192;
-            int RemainingLength = CHUNK_SIZE;
+            int readLength = CHUNK_SIZE;
             byte[] buffer = new byte[CHUNK_SIZE];
             int totalCount = bytesRead;
             while (totalCount < contentLength) {
                 if ((totalCount + CHUNK_SIZE) > contentLength) {
-                    RemainingLength = (contentLength - totalCount);
+                    readLength = (contentLength - totalCount);
                 }
-                int count = input.read(buffer, 0, RemainingLength);
+                int count = input.read(buffer, 0, readLength);
                 if (count < 0) {
                     break;
                 }
@@ -45,7 +45,7 @@ public class UploadHandler {
         }
     }
 
-    public static void handleRequest(BufferedInputStream input, BufferedOutputStream output, String httpMethod, int contentLength, FileOutputStream inMemLogStream, Context context, String clientIpAddress) {
+    public static void handleRequest(BufferedInputStream input, BufferedOutputStream output, String requestUrl, int contentLength, FileOutputStream inMemLogStream, Context context, String host) {
         try {
             String partHeader = "";
             String multipartBoundary = "";
@@ -58,11 +58,11 @@ public class UploadHandler {
             FileOutputStream outputStream = null;
             BufferedOutputStream bos = null;
             ZipInputStream zis = null;
-            boolean error_in_building_the_zip = false;
+            boolean extractionFailed = false;
             int totalBytesRead = 0;
             int remainingLength = 0;
             int CHUNK_SIZE = 8192;
-            if (httpMethod.toLowerCase().equals("/postfile")) {
+            if (requestUrl.toLowerCase().equals("/postfile")) {
                 try {
                     NamedValue multipartBoundaryHolder = HttpWriter.readLine(input, null);
                     multipartBoundary = multipartBoundaryHolder.line;
@@ -212,7 +212,7 @@ public class UploadHandler {
                                         if (ze.isDirectory()) {
                                             if (!entryFile.exists()) {
                                                 if (!entryFile.mkdirs()) {
-                                                    error_in_building_the_zip = true;
+                                                    extractionFailed = true;
                                                 }
                                             }
                                         } else {
@@ -220,10 +220,10 @@ public class UploadHandler {
                                             if (pathToCreate.lastIndexOf("/") > 0) {
                                                 FileUtils.createParentDirs(pathToCreate);
                                             }
-                                            byte[] buffer2 = new byte[8192];
-                                            bos = new BufferedOutputStream(new FileOutputStream(entryFile), 8192);
+                                            byte[] buffer2 = new byte[CHUNK_SIZE];
+                                            bos = new BufferedOutputStream(new FileOutputStream(entryFile), CHUNK_SIZE);
                                             int count2;
-                                            while ((count2 = zis.read(buffer2, 0, 8192)) != -1) {
+                                            while ((count2 = zis.read(buffer2, 0, CHUNK_SIZE)) != -1) {
                                                 bos.write(buffer2, 0, count2);
                                             }
                                             bos.flush();
@@ -238,10 +238,10 @@ public class UploadHandler {
                                         } catch (IOException closeException) {
                                         }
                                         // A failing entry marks the extraction as failed; the remaining entries are still processed.
-                                        error_in_building_the_zip = true;
+                                        extractionFailed = true;
                                     }
                                 }
-                                if (!error_in_building_the_zip) {
+                                if (!extractionFailed) {
                                     HandlerRegistry.putStatus(zipIdentifier, new FileSizes(remainingLength, currentPosition, "F"));
                                 } else {
                                     HandlerRegistry.putStatus(zipIdentifier, new FileSizes(remainingLength, currentPosition, "XE"));
@@ -262,7 +262,7 @@ public class UploadHandler {
                     if (contentLength >= 0 && totalBytesRead < contentLength) {
                         skipBytes(totalBytesRead, contentLength, input);
                     }
-                    HttpWriter.writeTextResponse(output, "<html><head></head><body></body></html>", false, "text/html", "303", "See Other", "/upload", null, context, clientIpAddress, false, false);
+                    HttpWriter.writeTextResponse(output, "<html><head></head><body></body></html>", false, "text/html", "303", "See Other", "/upload", null, context, host, false, false);
                     if (zis != null) {
                         zis.close();
                     }
@@ -280,25 +280,25 @@ public class UploadHandler {
                         }
                     }
                 }
-            } else if (httpMethod.toLowerCase().equals("/auth")) {
-                String responseBody = "";
+            } else if (requestUrl.toLowerCase().equals("/auth")) {
+                String requestBody = "";
                 StringBuilder sb = new StringBuilder();
                 byte buffer[] = new byte[contentLength];
                 int currentCount = 0;
                 int readSize = contentLength;
-                int totalCount = 0;
+                int count = 0;
                 while (currentCount < contentLength) {
                     if ((currentCount + readSize) > contentLength) {
                         readSize = (contentLength - currentCount);
                     }
-                    totalCount = input.read(buffer, 0, readSize);
-                    currentCount += totalCount;
-                    sb.append(new String(buffer, 0, totalCount, "UTF-8"));
+                    count = input.read(buffer, 0, readSize);
+                    currentCount += count;
+                    sb.append(new String(buffer, 0, count, "UTF-8"));
                 }
-                responseBody = sb.toString();
+                requestBody = sb.toString();
                 boolean isPasswordValid = false;
-                if (responseBody != null && responseBody.length() > 0) {
-                    String[] fields = responseBody.split("&");
+                if (requestBody != null && requestBody.length() > 0) {
+                    String[] fields = requestBody.split("&");
                     if (fields != null && fields.length > 0) {
                         for (int i = 0; i < fields.length; i++) {
                             String[] fields2 = fields[i].split("=");
@@ -318,9 +318,9 @@ public class UploadHandler {
                 }
                 if (isPasswordValid) {
                     String sessionToken = TokenStore.generateToken();
-                    HttpWriter.writeTextResponse(output, "<html><head></head><body></body></html>", false, "text/html", "303", "See Other", "/browse", sessionToken, context, clientIpAddress, false, false);
+                    HttpWriter.writeTextResponse(output, "<html><head></head><body></body></html>", false, "text/html", "303", "See Other", "/browse", sessionToken, context, host, false, false);
                 } else {
-                    HttpWriter.writeTextResponse(output, "<html><head></head><body></body></html>", false, "text/html", "303", "See Other", "/login", null, context, clientIpAddress, false, false);
+                    HttpWriter.writeTextResponse(output, "<html><head></head><body></body></html>", false, "text/html", "303", "See Other", "/login", null, context, host, false, false);
                 }
             }
         } catch (Throwable thrown) {

@@ -98,8 +98,8 @@ public class WebRequestHandler {
 		return total;
 	}
 
-	public static void handleRequest(BufferedOutputStream os, String uri, boolean keepalive, Context context,
-			String locale, int cacheinterval) throws LicenseMessageException, IOException {
+	public static void handleRequest(BufferedOutputStream os, String uri, boolean headerOnly, Context context,
+			String host, int browser) throws LicenseMessageException, IOException {
 
 		String[] uriSplit = uri.split("\\?");
 		if (uriSplit == null || uriSplit.length <= 0)
@@ -180,8 +180,8 @@ public class WebRequestHandler {
 			}
 			ListPair fileList = FileUtils.listDirectory(currentpath, context, "");
 			String doc = PageBuilder.buildPage(fileList, currentpath, sortf, sorto, showthumbs, context, "");
-			HttpWriter.writeTextResponse(os, doc, keepalive, "text/html", "200",
-					"OK", null, null, context, locale, false, true);
+			HttpWriter.writeTextResponse(os, doc, headerOnly, "text/html", "200",
+					"OK", null, null, context, host, false, true);
 		} else if (uri.startsWith("/imgs")) {
 			if (uriSplit.length > 1) {
 				String[] params = uriSplit[1].split("&");
@@ -205,25 +205,25 @@ public class WebRequestHandler {
 							imgContent = ImageLoader.resizeAndEncode(img);
 						else
 							imgContent = ImageLoader.loadAssetResource(img, context);
-						HttpWriter.writeEntry(os, imgContent, keepalive, true, false);
+						HttpWriter.writeEntry(os, imgContent, headerOnly, true, false);
 					}
 				}
 			}
 		} else if (uri.startsWith("/upload")) {
-			HttpWriter.writeTextResponse(os, RawResourceCache.getResource("U", context), keepalive,
-					"text/html", "200", "OK", null, null, context, locale, true,
+			HttpWriter.writeTextResponse(os, RawResourceCache.getResource("U", context), headerOnly,
+					"text/html", "200", "OK", null, null, context, host, true,
 					false);
 		} else if (uri.startsWith("/jquery.js")) {
-			HttpWriter.writeTextResponse(os, RawResourceCache.getResource("J", context), keepalive,
+			HttpWriter.writeTextResponse(os, RawResourceCache.getResource("J", context), headerOnly,
 					"application/x-javascript", "200", "OK", null, null, context,
-					locale, true, false);
+					host, true, false);
 		} else if (uri.startsWith("/jscript4.js")) {
 			HttpWriter.writeTextResponse(os, RawResourceCache.getResource("JS", context),
-					keepalive, "application/x-javascript", "200", "OK", null, null,
-					context, locale, true, false);
+					headerOnly, "application/x-javascript", "200", "OK", null, null,
+					context, host, true, false);
 		} else if (uri.startsWith("/style3.css")) {
-			HttpWriter.writeTextResponse(os, RawResourceCache.getResource("C", context), keepalive,
-					"text/css", "200", "OK", null, null, context, locale, true,
+			HttpWriter.writeTextResponse(os, RawResourceCache.getResource("C", context), headerOnly,
+					"text/css", "200", "OK", null, null, context, host, true,
 					false);
 		} else if (uri.startsWith("/upstatus")) {
 			if (uriSplit.length > 1) {
@@ -253,8 +253,8 @@ public class WebRequestHandler {
 							progr = progr.replace("##total##", "0");
 							progr = progr.replace("##uploaded##", "0");
 						}
-						HttpWriter.writeTextResponse(os, progr, keepalive, "text/xml", "200",
-								"OK", null, null, context, locale, false, false);
+						HttpWriter.writeTextResponse(os, progr, headerOnly, "text/xml", "200",
+								"OK", null, null, context, host, false, false);
 					}
 				}
 			}
@@ -286,8 +286,8 @@ public class WebRequestHandler {
 							} else
 								progr = progr.replace("##status##", "Y");
 
-							HttpWriter.writeTextResponse(os, progr, keepalive, "text/xml", "200",
-									"OK", null, null, context, locale, false, false);
+							HttpWriter.writeTextResponse(os, progr, headerOnly, "text/xml", "200",
+									"OK", null, null, context, host, false, false);
 						}
 				}
 			}
@@ -321,8 +321,8 @@ public class WebRequestHandler {
 							} else
 								progr = progr.replace("##status##", "Y");
 
-							HttpWriter.writeTextResponse(os, progr, keepalive, "text/xml", "200",
-									"OK", null, null, context, locale, false, false);
+							HttpWriter.writeTextResponse(os, progr, headerOnly, "text/xml", "200",
+									"OK", null, null, context, host, false, false);
 						}
 				}
 			}
@@ -378,8 +378,8 @@ public class WebRequestHandler {
 							} else
 								progr = progr.replace("##status##", "Y");
 
-							HttpWriter.writeTextResponse(os, progr, keepalive, "text/xml", "200",
-									"OK", null, null, context, locale, false, false);
+							HttpWriter.writeTextResponse(os, progr, headerOnly, "text/xml", "200",
+									"OK", null, null, context, host, false, false);
 						}
 			}
 		} else if (uri.startsWith("/delete")) {
@@ -417,8 +417,8 @@ public class WebRequestHandler {
 						}
 						String progr = RawResourceCache.getResource("FC", context);
 						progr = progr.replace("##status##", "Y");
-						HttpWriter.writeTextResponse(os, progr, keepalive, "text/xml", "200",
-								"OK", null, null, context, locale, false, false);
+						HttpWriter.writeTextResponse(os, progr, headerOnly, "text/xml", "200",
+								"OK", null, null, context, host, false, false);
 					}
 			}
 		} else if (uri.startsWith("/download")) {
@@ -471,7 +471,7 @@ public class WebRequestHandler {
 													: (currentpath + (currentpath.equals("/") ? filelist[0]
 															: ("/" + filelist[0]))));
 									if (singlef != null && singlef.exists() && !singlef.isDirectory()) {
-										HttpWriter.writeFile(os, singlef, keepalive, false, false, cacheinterval);
+										HttpWriter.writeFile(os, singlef, headerOnly, false, false, browser);
 										total = singlef.length();
 										singleFile = true;
 									}
@@ -482,7 +482,7 @@ public class WebRequestHandler {
 									try {
 										Set added = new HashSet();
 
-										HttpWriter.writeDownload(os, name, keepalive, false, false, cacheinterval);
+										HttpWriter.writeDownload(os, name, headerOnly, false, false, browser);
 										zipout = new ZipArchiveOutputStream(os);
 										zipout.setLevel(Deflater.NO_COMPRESSION);
 										byte[] buffer = new byte[8192];
@@ -575,13 +575,13 @@ public class WebRequestHandler {
 			DataUsageTracker.getInstance(context).addTx(total);
 		} else if (uri.startsWith("/login")) {
 			HttpWriter.writeTextResponse(os, RawResourceCache.getResource("L", context),
-					keepalive, "text/html", "200", "OK", null, null, context, locale,
+					headerOnly, "text/html", "200", "OK", null, null, context, host,
 					true, false);
 
 		} else if (uri.startsWith("/favicon.ico")) {
 			ByteEntry imgcontent;
 			imgcontent = ImageLoader.loadAssetResource("favicon" + ".ico", context);
-			HttpWriter.writeEntry(os, imgcontent, keepalive, true, false);
+			HttpWriter.writeEntry(os, imgcontent, headerOnly, true, false);
 		} else if (uri.startsWith("/viewfile")) {
 			if (uriSplit.length > 1) {
 				String[] params = uriSplit[1].split("&");
@@ -601,7 +601,7 @@ public class WebRequestHandler {
 						if (mime != null && mime.length() > 0) {
 							File file = new File(path);
 							if (file.exists() && file.isFile()) {
-								HttpWriter.writeFileWithType(os, file, keepalive, false, false, mime);
+								HttpWriter.writeFileWithType(os, file, headerOnly, false, false, mime);
 							}
 						}
 					}
