@@ -1,8 +1,7 @@
 package hp.aurelionsol.kindred.storage;
 
 import android.content.Context;
-
-import hp.aurelionsol.kindred.util.format.HiddenBlobCodec;
+import android.util.Base64;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -21,9 +20,9 @@ public class HiddenPathStore {
      */
     private HiddenPathStore(Context ctx) {
         try {
-            String hiddenStr = ctx.getSharedPreferences("WFBPrefs", 0).getString("hidden", "");
+            String hiddenStr = ctx.getSharedPreferences("WFBPrefs", Context.MODE_PRIVATE).getString("hidden", "");
             if (hiddenStr != null && hiddenStr.length() > 0) {
-                byte[] hiddenData = HiddenBlobCodec.decode(hiddenStr.getBytes("UTF-8"));
+                byte[] hiddenData = Base64.decode(hiddenStr.getBytes("UTF-8"), Base64.DEFAULT);
                 String hiddenStr2 = new String(hiddenData, "UTF-8");
                 String[] pathArray = hiddenStr2.split(delimiter);
                 if (pathArray != null) {
