@@ -17,7 +17,7 @@ public class FileUtils {
 	 * every match below the directory instead. Folder size is stored as 0. A missing directory
 	 * gives two empty lists, and any exception gives null.
 	 */
-	public static ListPair listDirectory(String dirName,Context channel,String filter){
+	public static ListPair listDirectory(String dirName,Context context,String filter){
 		try{
 			 ArrayList<FileItem> folders = new ArrayList<FileItem>();
 		     ArrayList<FileItem> files = new ArrayList<FileItem>();

@@ -23,7 +23,7 @@ public class IpAddressResolver {
 		return WifiManager.calculateSignalLevel(rssi,4)+1;
 	}
 
-	public static String getIpAddress2(Context context) throws SocketException {
+	public static String getIpAddress(Context context) throws SocketException {
 		String hostAddress = null;
 	    WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		final WifiInfo wifiInfo = wm.getConnectionInfo();
@@ -49,8 +49,8 @@ public class IpAddressResolver {
 	 * one, otherwise an empty string.
 	 */
 	private static String findNetworkInterfaceAddress() throws SocketException {
-		String device4g = "";
-		String addr4g = "";
+		String ipv6Address = "";
+		String ipv4Address = "";
 		Enumeration<NetworkInterface> interfaces = null;
 		interfaces = NetworkInterface.getNetworkInterfaces();
 		while (interfaces.hasMoreElements()) {
@@ -61,17 +61,17 @@ public class IpAddressResolver {
 				// Addresses whose text contains "dummy" are skipped along with loopback.
 				if (!ifa.isLoopbackAddress() && !ifa.getHostAddress().toLowerCase().contains("dummy")) {
 					if (ifa instanceof Inet4Address) {
-						addr4g = ifa.getHostAddress();
+						ipv4Address = ifa.getHostAddress();
 					} else if (ifa instanceof Inet6Address) {
-						device4g = ifa.getHostAddress();
+						ipv6Address = ifa.getHostAddress();
 					}
 				}
 			}
 		}
-		if (addr4g.length() > 0) {
-			return addr4g;
+		if (ipv4Address.length() > 0) {
+			return ipv4Address;
 		} else {
-			return device4g;
+			return ipv6Address;
 		}
 	}
 	

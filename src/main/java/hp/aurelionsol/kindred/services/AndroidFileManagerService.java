@@ -81,7 +81,7 @@ public class AndroidFileManagerService extends Service {
     	String ipAddress = null;
 
 		try {
-			ipAddress = IpAddressResolver.getIpAddress2(this.getApplicationContext());
+			ipAddress = IpAddressResolver.getIpAddress(this.getApplicationContext());
 		} catch (Exception e) {
 			
 		}

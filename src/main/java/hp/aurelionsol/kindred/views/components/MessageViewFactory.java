@@ -22,7 +22,7 @@ public class MessageViewFactory {
      * Builds a single 90 dp button labelled with message. Pressing it finishes the given activity
      * instead of dismissing a dialog.
      */
-    public static LayoutProvider createMessageView(String message, Activity activity) {
+    public static LayoutProvider createFinishButton(String message, Activity activity) {
         LinearLayout buttonContainer = new LinearLayout(activity);
         // Same sizes as ModalView's buttons: 90 dp wide, 3 dp margins, 12 dp label margins and 12
         // sp bold text, so both kinds of button look alike.
@@ -47,8 +47,8 @@ public class MessageViewFactory {
         buttonLabel.setTypeface(Typeface.DEFAULT_BOLD);
         buttonContainer.addView(buttonLabel, buttonLabelParams);
 
-        Action dismissAction = new FinishListener(activity);
-        return DialogManager.getInstance().createLayout(buttonContainer, dismissAction);
+        Action finishAction = new FinishListener(activity);
+        return DialogManager.getInstance().createLayout(buttonContainer, finishAction);
     }
 
     /**

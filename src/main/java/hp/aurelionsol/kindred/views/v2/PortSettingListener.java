@@ -29,17 +29,17 @@ class PortSettingListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final Dialog passwDialog = new Dialog(parent, R.style.WfbDialogTheme);
+        final Dialog portDialog = new Dialog(parent, R.style.WfbDialogTheme);
         SharedPreferences preferences = parent.getSharedPreferences("WFBPrefs", Context.MODE_PRIVATE);
         // Uses 8080 when no port is stored. The int becomes a string for the input field.
-        LinearLayout passwordView = DialogViews.createPortInputView(parent, preferences.getInt("port", 8080) + "");
+        LinearLayout portView = DialogViews.createPortInputView(parent, preferences.getInt("port", 8080) + "");
         // After a successful save, the callback shows the restart notice.
         Callback sc = new PortSavedCallback(this);
-        Action portAction = new PortAction(passwordView, parent, passwDialog, sc);
+        Action portAction = new PortAction(portView, parent, portDialog, sc);
         LayoutProvider portButton = ModalView.createButton(parent, "OK", 90, portAction);
         List<LayoutProvider> ribbon = new ArrayList<LayoutProvider>();
         ribbon.add(portButton);
-        passwDialog.setContentView(new ModalView(ribbon, parent, passwordView, passwDialog, "CANCEL", true));
-        passwDialog.show();
+        portDialog.setContentView(new ModalView(ribbon, parent, portView, portDialog, "CANCEL", true));
+        portDialog.show();
     }
 }

@@ -25,7 +25,7 @@ public class WidgetDialogActivity extends Activity {
     	// none and this line would throw.
     	String messageString = getIntent().getExtras().getString("txt");
     	
-    	LayoutProvider okBtnObj = MessageViewFactory.createMessageView("OK", WidgetDialogActivity.this);
+    	LayoutProvider okBtnObj = MessageViewFactory.createFinishButton("OK", WidgetDialogActivity.this);
 
     	TextView txtCtnr = (TextView) findViewById(R.id.w_dialog_txt);
     	txtCtnr.setText(messageString);
