@@ -8,7 +8,7 @@ public class BackupCompat {
 	public static void backupIfSupported(Context ctx) {
 
 		// BackupManager arrived in API 8; older devices skip the notification.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			BackupNotifier.notifyBackupManager(ctx);
 		}
 

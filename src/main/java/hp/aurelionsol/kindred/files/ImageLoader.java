@@ -58,7 +58,7 @@ public class ImageLoader {
 			if(width>70||height>70){
 				// The scale works out to 70 divided by the longer side; for example, 125x75 gives
 				// 0.56 and a 70x42 result.
-				float desiredSize = (float)70 * (float)100;
+				float desiredSize = 70 * 100;
 				if(width>height){
 				    scaleWidth = desiredSize / width;
 				    scaleHeight = scaleWidth;

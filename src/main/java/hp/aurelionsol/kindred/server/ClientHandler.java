@@ -10,7 +10,6 @@ import hp.aurelionsol.kindred.http.HttpWriter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
@@ -200,9 +199,6 @@ public class ClientHandler extends Thread
                     input.close();
                 if (output != null)
                     output.close();
-                FileOutputStream fos = null;
-                if (fos != null)
-                    fos.close();
                 if (socket != null)
                     socket.close();
             }

@@ -189,9 +189,8 @@ public class AndroidFileManagerService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		startServer();
 	    
-	    // 1 is START_STICKY: the system restarts the service after it is killed, passing a null
-	    // intent.
-	    return 1;
+	    // The system restarts the service after it is killed, passing a null intent.
+	    return START_STICKY;
 	}
 	
 	private void initPowerManager(Context context) {

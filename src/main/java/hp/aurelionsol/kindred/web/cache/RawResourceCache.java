@@ -50,90 +50,81 @@ public class RawResourceCache {
 			sb.append(tmp).append("\n");
 		}
 
-		String tmpThing = sb.toString();
 		br.close();
 
-		loaded.put("R", tmpThing);
+		loaded.put("R", sb.toString());
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.uploadframe)));
 		sb = new StringBuilder();
 		while ((tmp = br.readLine()) != null) {
 			sb.append(tmp).append("\n");
 		}
-		tmpThing = sb.toString();
 		br.close();
 
-		loaded.put("U", tmpThing);
+		loaded.put("U", sb.toString());
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.jquery)));
 		sb = new StringBuilder();
 		while ((tmp = br.readLine()) != null) {
 			sb.append(tmp).append("\n");
 		}
-		tmpThing = sb.toString();
 		br.close();
 
-		loaded.put("J", tmpThing);
+		loaded.put("J", sb.toString());
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.uploadstatus)));
 		sb = new StringBuilder();
 		while ((tmp = br.readLine()) != null) {
 			sb.append(tmp).append("\n");
 		}
-		tmpThing = sb.toString();
 		br.close();
 
-		loaded.put("US", tmpThing);
+		loaded.put("US", sb.toString());
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.filecheck)));
 		sb = new StringBuilder();
 		while ((tmp = br.readLine()) != null) {
 			sb.append(tmp).append("\n");
 		}
-		tmpThing = sb.toString();
 		br.close();
 
-		loaded.put("FC", tmpThing);
+		loaded.put("FC", sb.toString());
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.login)));
 		sb = new StringBuilder();
 		while ((tmp = br.readLine()) != null) {
 			sb.append(tmp).append("\n");
 		}
-		tmpThing = sb.toString();
 		br.close();
 
-		loaded.put("L", tmpThing);
+		loaded.put("L", sb.toString());
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.message)));
 		sb = new StringBuilder();
 		while ((tmp = br.readLine()) != null) {
 			sb.append(tmp).append("\n");
 		}
-		tmpThing = sb.toString();
 		br.close();
 
-		loaded.put("M", tmpThing);
+		loaded.put("M", sb.toString());
 
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.jscript)));
 		sb = new StringBuilder();
 		while ((tmp = br.readLine()) != null) {
 			sb.append(tmp).append("\n");
 		}
-		tmpThing = sb.toString();
 		br.close();
 
-		loaded.put("JS", tmpThing);
+		loaded.put("JS", sb.toString());
 		
 		br = new BufferedReader(new InputStreamReader(c.getResources().openRawResource(R.raw.style2)));
 		sb = new StringBuilder();
 		while ((tmp = br.readLine()) != null) {
 			sb.append(tmp).append("\n");
 		}
-		tmpThing = sb.toString();
 		br.close();
 
-		loaded.put("C", tmpThing);
+		loaded.put("C", sb.toString());
 		resources = loaded;
 	}
 }
