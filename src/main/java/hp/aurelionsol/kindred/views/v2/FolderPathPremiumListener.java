@@ -16,19 +16,19 @@ import java.util.List;
 
 /**
  * Shows the premium dialog for a path entry. The dialog content is the same whatever path, context
- * or label was given.
+ * or folder was given.
  */
 class FolderPathPremiumListener implements View.OnClickListener {
     final FoldersActivity parent;
-    final String label;
+    final String folderPath;
     final String path;
     final Context context;
 
-    FolderPathPremiumListener(FoldersActivity a, String path, Context context, String label) {
+    FolderPathPremiumListener(FoldersActivity a, String path, Context context, String folderPath) {
         parent = a;
         this.path = path;
         this.context = context;
-        this.label = label;
+        this.folderPath = folderPath;
     }
 
     @Override
